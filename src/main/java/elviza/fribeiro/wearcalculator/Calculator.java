@@ -128,7 +128,7 @@ public class Calculator extends AppCompatActivity {
 
     /**
      * Views are looked up lazily on the first click or touch, each only while it is still null.
-     * Handlers that use the buttons call this first.
+     * Handlers that use the views call this first.
      */
     private void bindViews() {
         if (!viewsBound) {
@@ -247,11 +247,13 @@ public class Calculator extends AppCompatActivity {
     }
 
     public void onClickClearAll(View view) {
+        bindViews();
         expression.clearInput();
         refreshDisplay();
     }
 
     public void onClickGetResult(View view) {
+        bindViews();
         expression.evaluate();
         refreshDisplay();
     }

@@ -1,6 +1,6 @@
 package elviza.fribeiro.wearcalculator.engine;
 
-import a.a.a.b_2;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Expression {
      */
     private short state;
     private int colorIndex;
-    private b_2 evaluator;
+    private ExpressionBuilder evaluator;
 
     public Expression() {
         currentInput = "";
@@ -135,13 +135,13 @@ public class Expression {
         try {
             // Empty input is left untouched, with state and color unchanged.
             if (!currentInput.isEmpty()) {
-                evaluator = new b_2(currentInput);
+                evaluator = new ExpressionBuilder(currentInput);
                 saveToHistory();
                 // Normalizes the formatted result: a comma separator becomes ".", a bare leading
                 // "." gets a "0", and an all-zero fraction is dropped. 0.5 gives ".500", then
                 // "0.500"; 4 gives "4.000", then "4".
                 currentInput = String
-                        .valueOf(formatter.format(evaluator.a().a()))
+                        .valueOf(formatter.format(evaluator.build().evaluate()))
                         .replace(',', '.')
                         .replaceFirst("^\\.", "0.")
                         .replaceFirst("^-\\.", "-0.")
