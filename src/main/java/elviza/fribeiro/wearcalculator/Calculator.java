@@ -106,12 +106,12 @@ public class Calculator extends AppCompatActivity {
     }
 
     /**
-     * Acts only when the entry was just evaluated. A true status clears the input and false keeps
-     * it. Either way the state returns to ready and gray.
+     * Acts only when the entry was just evaluated. A true clearInput clears the input and false
+     * keeps it. Either way the state returns to ready and gray.
      */
-    private void resetEntry(Boolean status) {
+    private void resetEntry(Boolean clearInput) {
         if (expression.getState() == 0) {
-            if (status) {
+            if (clearInput) {
                 expression.clearInput();
             }
             expression.markReady();

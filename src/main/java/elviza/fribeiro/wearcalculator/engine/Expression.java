@@ -40,12 +40,11 @@ public class Expression {
     }
 
     /**
-     * The parameter is the color index (1 success, 0 failure), not the state; the state always
-     * becomes 0.
+     * The state becomes 0 and the color index is 1 on success, 0 on failure.
      */
-    private void setErrorState(short state) {
+    private void setEvaluatedState(short colorIndex) {
         this.state = 0;
-        this.colorIndex = state;
+        this.colorIndex = colorIndex;
     }
 
     public String getHistoryEntry(int index) {
@@ -146,10 +145,10 @@ public class Expression {
                         .replaceFirst("^\\.", "0.")
                         .replaceFirst("^-\\.", "-0.")
                         .replaceFirst("\\.0+$", "");
-                setErrorState((short) 1);
+                setEvaluatedState((short) 1);
             }
         } catch (Exception e) {
-            setErrorState((short) 0);
+            setEvaluatedState((short) 0);
         }
     }
 
@@ -158,16 +157,16 @@ public class Expression {
     }
 
     public String getDisplayText() {
-        short newEntryLength = (short) currentInput.length();
+        short inputLength = (short) currentInput.length();
         scrollPosition = (short) 0;
 
         // Inputs of 70 characters or more show "..." plus the last 70, so a 100-character input
         // shows characters 30 to 99.
-        if (newEntryLength < 70) {
+        if (inputLength < 70) {
             return currentInput;
         }
 
-        return "..." + currentInput.substring(newEntryLength - 70, newEntryLength);
+        return "..." + currentInput.substring(inputLength - 70, inputLength);
     }
 
     public short getState() {
