@@ -133,43 +133,43 @@ public class Calculator extends AppCompatActivity {
     private void bindViews() {
         if (!viewsBound) {
             if (mainLayout == null) {
-                mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+                mainLayout = findViewById(R.id.mainLayout);
             }
             if (resultLabel == null) {
-                resultLabel = (TextView) findViewById(R.id.labelResult);
+                resultLabel = findViewById(R.id.labelResult);
             }
             if (firstButton == null) {
-                firstButton = (Button) findViewById(R.id.button1);
+                firstButton = findViewById(R.id.button1);
             }
             if (secondButton == null) {
-                secondButton = (Button) findViewById(R.id.button2);
+                secondButton = findViewById(R.id.button2);
             }
             if (thirdButton == null) {
-                thirdButton = (Button) findViewById(R.id.button3);
+                thirdButton = findViewById(R.id.button3);
             }
             if (fourthButton == null) {
-                fourthButton = (Button) findViewById(R.id.button4);
+                fourthButton = findViewById(R.id.button4);
             }
             if (fifthButton == null) {
-                fifthButton = (Button) findViewById(R.id.button5);
+                fifthButton = findViewById(R.id.button5);
             }
             if (sixthButton == null) {
-                sixthButton = (Button) findViewById(R.id.button6);
+                sixthButton = findViewById(R.id.button6);
             }
             if (seventhButton == null) {
-                seventhButton = (Button) findViewById(R.id.button7);
+                seventhButton = findViewById(R.id.button7);
             }
             if (eighthButton == null) {
-                eighthButton = (Button) findViewById(R.id.button8);
+                eighthButton = findViewById(R.id.button8);
             }
             if (ninthButton == null) {
-                ninthButton = (Button) findViewById(R.id.button9);
+                ninthButton = findViewById(R.id.button9);
             }
             if (tenthButton == null) {
-                tenthButton = (Button) findViewById(R.id.button10);
+                tenthButton = findViewById(R.id.button10);
             }
             if (eleventhButton == null) {
-                eleventhButton = (Button) findViewById(R.id.button11);
+                eleventhButton = findViewById(R.id.button11);
             }
         }
     }

@@ -23,7 +23,7 @@ public class Expression {
     private short maxHistorySize = 10;
 
     private String currentInput;
-    private List history;
+    private List<String> history;
     /**
      * 0 right after an evaluation, 1 when ready for input.
      */
@@ -33,7 +33,7 @@ public class Expression {
 
     public Expression() {
         currentInput = "";
-        history = new ArrayList();
+        history = new ArrayList<>();
         state = 1;
         // As an index this is neither 0 nor 1, so the first display is gray.
         colorIndex = Colors.GRAY;
@@ -48,7 +48,7 @@ public class Expression {
     }
 
     public String getHistoryEntry(int index) {
-        return (String) history.get(index);
+        return history.get(index);
     }
 
     public String appendInput(String input) {
@@ -139,8 +139,7 @@ public class Expression {
                 // Normalizes the formatted result: a comma separator becomes ".", a bare leading
                 // "." gets a "0", and an all-zero fraction is dropped. 0.5 gives ".500", then
                 // "0.500"; 4 gives "4.000", then "4".
-                currentInput = String
-                        .valueOf(formatter.format(evaluator.build().evaluate()))
+                currentInput = formatter.format(evaluator.build().evaluate())
                         .replace(',', '.')
                         .replaceFirst("^\\.", "0.")
                         .replaceFirst("^-\\.", "-0.")
@@ -158,7 +157,7 @@ public class Expression {
 
     public String getDisplayText() {
         short inputLength = (short) currentInput.length();
-        scrollPosition = (short) 0;
+        scrollPosition = 0;
 
         // Inputs of 70 characters or more show "..." plus the last 70, so a 100-character input
         // shows characters 30 to 99.
