@@ -42,7 +42,7 @@ public class Expression {
     /**
      * The state becomes 0 and the color index is 1 on success, 0 on failure.
      */
-    private void setEvaluatedState(short colorIndex) {
+    private void setEvaluatedState(int colorIndex) {
         this.state = 0;
         this.colorIndex = colorIndex;
     }
@@ -144,10 +144,10 @@ public class Expression {
                         .replaceFirst("^\\.", "0.")
                         .replaceFirst("^-\\.", "-0.")
                         .replaceFirst("\\.0+$", "");
-                setEvaluatedState((short) 1);
+                setEvaluatedState(1);
             }
         } catch (Exception e) {
-            setEvaluatedState((short) 0);
+            setEvaluatedState(0);
         }
     }
 
