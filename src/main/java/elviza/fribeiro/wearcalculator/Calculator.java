@@ -87,8 +87,8 @@ public class Calculator extends AppCompatActivity {
      * 0 is red (evaluation failed) and 1 is green (succeeded). Any other value, including the
      * initial Colors.GRAY, gives gray.
      */
-    private void applyBackgroundColor(int colorCode) {
-        switch (colorCode) {
+    private void applyBackgroundColor(int colorIndex) {
+        switch (colorIndex) {
             case 0:
                 mainLayout.setBackgroundColor(Colors.RED);
                 break;

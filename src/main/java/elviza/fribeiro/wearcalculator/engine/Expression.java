@@ -86,9 +86,9 @@ public class Expression {
     }
 
     public void deleteLast() {
-        short topIndex = (short) currentInput.length();
+        short inputLength = (short) currentInput.length();
         // An empty input stays empty.
-        currentInput = currentInput.substring(0, topIndex > 0 ? topIndex - 1 : 0);
+        currentInput = currentInput.substring(0, inputLength > 0 ? inputLength - 1 : 0);
         markReady();
     }
 
